@@ -1,6 +1,6 @@
 package Log;
 
-import android.util.Log_2;
+import android.util.Log;
 
 /**
  * Each method silently drops the log when either the tag or the message is null.
@@ -12,7 +12,7 @@ public class MyLog
 		if (logTag == null || logMessage == null)
 			return;
 		
-		Log_2.e(logTag, logMessage);
+		Log.e(logTag, logMessage);
 	}
 	
 	public static void i(String logTag, String logMessage)
@@ -20,7 +20,7 @@ public class MyLog
 		if (logTag == null || logMessage == null)
 			return;
 		
-		Log_2.i(logTag, logMessage);
+		Log.i(logTag, logMessage);
 	}
 	
 	public static void d(String logTag, String logMessage)
@@ -28,6 +28,6 @@ public class MyLog
 		if (logTag == null || logMessage == null)
 			return;
 		
-		Log_2.d(logTag, logMessage);
+		Log.d(logTag, logMessage);
 	}
 }
