@@ -1,6 +1,7 @@
 package FenriRia;
 
 import android.content.Context;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.baidu.solution.client.service.ServiceException;
@@ -64,7 +65,11 @@ public class FenriRia_2
 			// Both service codes are treated as the table already existing.
 			if (code == 31476 || code == 31472)
 			{
-				Toast.makeText(context, "table已经存在", Toast.LENGTH_SHORT).show();
+				new Handler(context.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "table已经存在", Toast.LENGTH_SHORT).show();
+					}
+				});
 				
 				return ERROR_TABLE_ALREADY_EXIST;
 			}
@@ -74,13 +79,19 @@ public class FenriRia_2
 			}
 			else 
 				e.printStackTrace();
+			return ERROR_UNKNOWN;
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			return ERROR_UNKNOWN;
 		}
 
-		Toast.makeText(context, "创建表成功", Toast.LENGTH_SHORT).show();
+		new Handler(context.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, "创建表成功", Toast.LENGTH_SHORT).show();
+			}
+		});
 		
 		return ERROR_SUCCESS;
 	}
@@ -252,14 +263,20 @@ public class FenriRia_2
 			}
 			else 
 				e.printStackTrace();
+			_ret.setReturnCode(ERROR_UNKNOWN);
+			_ret.setRecords(null);
+			
+			return _ret;
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			_ret.setReturnCode(ERROR_UNKNOWN);
+			_ret.setRecords(null);
+			
+			return _ret;
 		}
 		
-		// Reached also after unmapped service errors or IOExceptions, returning success with
-		// whatever records were collected.
 		_ret.setReturnCode(ERROR_SUCCESS);
 		_ret.setRecords(_arrayResults);
 		
@@ -283,4 +300,5 @@ public class FenriRia_2
 	public static final int ERROR_CONDITION_FORMAT_INVALID = 5;
 	public static final int ERROR_CONDITION_EXPRESSION_FORMAT_INVALID = 6;
 	public static final int ERROR_CONDITION_EXPRESSION_OPERATOR_INVALID = 7;
+	public static final int ERROR_UNKNOWN = 8;
 }

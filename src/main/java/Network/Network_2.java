@@ -119,7 +119,7 @@ public class Network_2
 								// A non-200 GET is sent once more; this retry's body is only
 								// logged and the result stays failed even if it returns 200.
 								response = new DefaultHttpClient(httpParameters).execute(getVerb);
-								strResult = EntityUtils.toString(response.getEntity());
+								strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 								MyLog.e("getStatusCode",new StringBuilder().append(response.getStatusLine().getStatusCode()).append("[]").toString());
 								MyLog.e("error", strResult);
 							}
@@ -168,10 +168,10 @@ public class Network_2
 								// A non-200 POST is resent with a client without timeouts; its
 								// result is only logged.
 								response = new DefaultHttpClient().execute(postVerb);
-								strResult = EntityUtils.toString(response.getEntity());
+								strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 								MyLog.e("getStatusCode",	
 										new StringBuilder().append(response.getStatusLine().getStatusCode()).append("[]").toString());
-								MyLog.e("error", strResult.toString());
+								MyLog.e("error", strResult);
 							}
 						
 						}catch (UnsupportedEncodingException e) {
@@ -218,7 +218,7 @@ public class Network_2
 								// Same retry as POST: resent without timeouts and logged only,
 								// never treated as success.
 								response = new DefaultHttpClient().execute(putVerb);
-								strResult = EntityUtils.toString(response.getEntity());
+								strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 								MyLog.e("getStatusCode", String.valueOf(response.getStatusLine().getStatusCode()));
 								MyLog.e("error", strResult);
 							}

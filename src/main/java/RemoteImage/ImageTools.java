@@ -58,7 +58,7 @@ public class ImageTools {
 				//说明已存在
 				InputStream _is = null;
 				try {
-					_is = context.openFileInput(_imageName);
+					_is = context.openFileInput(_fileName);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -94,8 +94,8 @@ public class ImageTools {
 				HttpClient _httpClient = new DefaultHttpClient();
 				try {
 					HttpResponse _httpResponse = _httpClient.execute(_httpRequest);
-					// Non-200 responses and exceptions end silently without calling
-					// downlaodImageFailed.
+					// Non-200 responses and exceptions end silently; only data that does not
+					// decode as an image calls downlaodImageFailed.
 					if (_httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity _httpEntity = _httpResponse.getEntity();
 						InputStream _is = _httpEntity.getContent();
@@ -103,15 +103,22 @@ public class ImageTools {
 						if (_is != null) {
 							_is.close();
 						}
+						if (_bmp == null) {
+							delegate.downlaodImageFailed();
+							return;
+						}
 						//图片名
 						String _imageName = Tools_2.getFileNameFromUrl(_url);
 						//保存图片
 						OutputStream os;
 						os = context.openFileOutput(_imageName, android.content.Context.MODE_PRIVATE);
 						// Cached files are JPEG at quality 100 whatever format was downloaded.
-						_bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
-						os.flush();
-						os.close();
+						try {
+							_bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+							os.flush();
+						} finally {
+							os.close();
+						}
 						
 						delegate.downloadImageSuccess();
 					}

@@ -1,8 +1,10 @@
 package FenriRia;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.baidu.pcs.BaiduPCSClient;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +66,21 @@ public class FenriRiaTest
 		assertEquals(FenriRia_2.ERROR_ACCESSTOKEN_INVALID, cloud.creatTableOnCloud(context, "", columns));
 		assertEquals(FenriRia_2.ERROR_SUCCESS, cloud.creatTableOnCloud(context, "token", columns));
 		assertEquals(FenriRia_2.ERROR_TABLE_ALREADY_EXIST, cloud.creatTableOnCloud(context, "token", columns));
+		assertEquals(FenriRia_2.ERROR_UNKNOWN, cloud.setTableName("").creatTableOnCloud(context, "token", columns));
+	}
+
+	@Test
+	public void createTableOffTheUiThreadShowsItsToast() throws Exception
+	{
+		final int[] code = { -1 };
+		Thread worker = new Thread(() -> code[0] = cloud.setTableName("people_worker").creatTableOnCloud(context, "token",
+				new ArrayList<BDColumn>(Arrays.asList(new BDColumn("name", "who", true)))));
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(FenriRia_2.ERROR_SUCCESS, code[0]);
+		assertNotNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
@@ -97,5 +115,6 @@ public class FenriRiaTest
 		cloud.setTableName("people");
 		assertEquals(FenriRia_2.ERROR_CONDITION_FORMAT_INVALID, cloud.queryItemOnCloud(context, "token", new String[] { "name" }, "age >3").getReturnCode());
 		assertEquals(FenriRia_2.ERROR_CONDITION_EXPRESSION_OPERATOR_INVALID, cloud.queryItemOnCloud(context, "token", new String[] { "name" }, "age != 3").getReturnCode());
+		assertEquals(FenriRia_2.ERROR_UNKNOWN, cloud.setTableName("nobody").queryItemOnCloud(context, "token", new String[] { "name" }, "age > 3").getReturnCode());
 	}
 }

@@ -51,11 +51,17 @@ public class Network_2Test
 	public void startServer() throws Exception
 	{
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		// "/ok" answers 200 with the verb, the content type and the body it got; "/fail" answers 500.
+		// "/ok" answers 200 with the verb, the content type and the body it got; "/empty" answers 204
+		// with no body; "/fail" answers 500.
 		server.createContext("/", exchange -> {
 			String answer = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-type") + " "
 					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			if (exchange.getRequestURI().getPath().equals("/empty")) {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
+			}
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 500, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -85,12 +91,13 @@ public class Network_2Test
 	@Test
 	public void eachVerbParsesNullOnOtherStatus() throws Exception
 	{
-		for (int verb = Network_2.GET; verb <= Network_2.DELETE; verb++)
-		{
-			Echo protocol = new Echo();
-			new Network_2().setURL(base + "/fail").send(protocol, verb);
-			assertNull(VERBS[verb], protocol.await());
-		}
+		for (String path : new String[] { "/fail", "/empty" })
+			for (int verb = Network_2.GET; verb <= Network_2.DELETE; verb++)
+			{
+				Echo protocol = new Echo();
+				new Network_2().setURL(base + path).send(protocol, verb);
+				assertNull(VERBS[verb] + path, protocol.await());
+			}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -53,5 +54,28 @@ public class ImageToolsTest
 
 		tools.getImage(context, url, view);
 		assertNotNull(view.getDrawable());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void undecodableImageIsReportedAsFailed() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/broken.png", exchange -> {
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("text".getBytes());
+			exchange.close();
+		});
+		server.start();
+
+		final CountDownLatch failed = new CountDownLatch(1);
+		new ImageTools().setDelegate(new ImageTools.ImageToolsDelegate() {
+			public void downlaodImageFailed() { failed.countDown(); }
+			public void downloadImageSuccess() {}
+		}).getImage(context, "http://127.0.0.1:" + server.getAddress().getPort() + "/broken.png", new ImageView(context));
+		assertTrue(failed.await(10, TimeUnit.SECONDS));
+		server.stop(0);
+		assertFalse(Arrays.asList(context.fileList()).contains("broken.png"));
 	}
 }

@@ -41,6 +41,8 @@ public class CreateTable
 	{
 		if (accessToken.isEmpty())
 			throw new ServiceException(110, "no access token");
+		if (name == null || name.isEmpty())
+			throw new ServiceException(400, "no table name");
 		if (TABLES.putIfAbsent(name, this) != null)
 			throw new ServiceException(31472, "table " + name + " already exists");
 	}
