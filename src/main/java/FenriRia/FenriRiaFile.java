@@ -40,13 +40,13 @@ public class FenriRiaFile
 				 String _fileName = _tempFileName[_tempFileName.length - 1];
 				 // The local file read is "/mnt" followed by filePath, so filePath must start with
 				 // "/", e.g. "/sdcard/a.jpg" reads "/mnt/sdcard/a.jpg".
-				 String tempFile = new StringBuilder().append("/mnt").append(filePath).toString();
+				 String tempFile = "/mnt" + filePath;
 				 
 				 BaiduPCSClient api = new BaiduPCSClient();
 			     api.setAccessToken(accessToken);
 
 			     // upload a file
-			     BaiduPCSActionInfo.PCSFileInfoResponse response = api.uploadFile(tempFile, new StringBuilder().append(desPath).append("/").append(_fileName).toString(), new BaiduPCSStatusListener() {
+			     BaiduPCSActionInfo.PCSFileInfoResponse response = api.uploadFile(tempFile, desPath + "/" + _fileName, new BaiduPCSStatusListener() {
 
 			     @Override
 			     public void onProgress(long bytes, long total) 

@@ -112,7 +112,7 @@ public class FenriRia_2
 		for (int i = 0; i < values.size(); i ++)
 		{
 			BDValue _value = values.get(i);
-			_builder.append(new StringBuilder().append(_value.getName()).append(" : ").append(_value.getValue()).toString());
+			_builder.append(_value.getName()).append(" : ").append(_value.getValue());
 			
 			if (i != values.size() - 1)
 				_builder.append(", ");

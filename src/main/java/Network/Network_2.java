@@ -39,7 +39,7 @@ public class Network_2
 		
 		testResponse.put(cmd, response);
 		
-		MyLog.d("TEST SERVER", new StringBuilder().append("cmd=").append(cmd).append(",response=").append(response).toString());
+		MyLog.d("TEST SERVER", "cmd=" + cmd + ",response=" + response);
 	}
 
 	
@@ -120,7 +120,7 @@ public class Network_2
 								// logged and the result stays failed even if it returns 200.
 								response = new DefaultHttpClient(httpParameters).execute(getVerb);
 								strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
-								MyLog.e("getStatusCode",new StringBuilder().append(response.getStatusLine().getStatusCode()).append("[]").toString());
+								MyLog.e("getStatusCode", response.getStatusLine().getStatusCode() + "[]");
 								MyLog.e("error", strResult);
 							}
 							
@@ -169,8 +169,7 @@ public class Network_2
 								// result is only logged.
 								response = new DefaultHttpClient().execute(postVerb);
 								strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
-								MyLog.e("getStatusCode",	
-										new StringBuilder().append(response.getStatusLine().getStatusCode()).append("[]").toString());
+								MyLog.e("getStatusCode", response.getStatusLine().getStatusCode() + "[]");
 								MyLog.e("error", strResult);
 							}
 						
@@ -261,7 +260,7 @@ public class Network_2
 							} 
 							else 
 								MyLog.e("error", strResult);
-							MyLog.e("getStatusCode", new StringBuilder().append(response.getStatusLine().getStatusCode()).append("[]").toString());
+							MyLog.e("getStatusCode", response.getStatusLine().getStatusCode() + "[]");
 						}
 						catch (ClientProtocolException e) {
 							e.printStackTrace();
