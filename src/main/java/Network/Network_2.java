@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpDelete;
@@ -108,7 +109,7 @@ public class Network_2
 							// applies them.
 							response = new DefaultHttpClient().execute(getVerb);
 						
-							if (response.getStatusLine().getStatusCode() == 200) 
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 							{
 								isSuccess = true;
 								strResult = EntityUtils.toString(response.getEntity());
@@ -160,7 +161,7 @@ public class Network_2
 	
 							response = new DefaultHttpClient(httpParameters).execute(postVerb);
 	
-							if (response.getStatusLine().getStatusCode() == 200) {
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 								isSuccess = true;
 								strResult = EntityUtils.toString(response.getEntity());
 								MyLog.e("HTTP POST", strResult);
@@ -207,7 +208,7 @@ public class Network_2
 	
 							response = new DefaultHttpClient(httpParameters).execute(putVerb);
 	
-							if (response.getStatusLine().getStatusCode() == 200) 
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 							{
 								isSuccess = true;
 								strResult = EntityUtils.toString(response.getEntity());
@@ -252,7 +253,7 @@ public class Network_2
 							// result is still null.
 							response = new DefaultHttpClient(httpParameters).execute(delete);
 
-							if (response.getStatusLine().getStatusCode() == 200) 
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 							{
 								isSuccess = true;
 								strResult = EntityUtils.toString(response.getEntity());
