@@ -89,8 +89,7 @@ public class ImageTools {
 		// background thread.
 		new Thread() {
 			public void run() {
-				HttpGet _httpRequest = null;
-				_httpRequest = new HttpGet(_url);
+				HttpGet _httpRequest = new HttpGet(_url);
 				HttpClient _httpClient = new DefaultHttpClient();
 				try {
 					HttpResponse _httpResponse = _httpClient.execute(_httpRequest);
@@ -110,8 +109,7 @@ public class ImageTools {
 						//图片名
 						String _imageName = Tools_2.getFileNameFromUrl(_url);
 						//保存图片
-						OutputStream os;
-						os = context.openFileOutput(_imageName, android.content.Context.MODE_PRIVATE);
+						OutputStream os = context.openFileOutput(_imageName, Context.MODE_PRIVATE);
 						// Cached files are JPEG at quality 100 whatever format was downloaded.
 						try {
 							_bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
